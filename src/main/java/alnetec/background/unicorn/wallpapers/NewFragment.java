@@ -1,0 +1,224 @@
+package alnetec.background.unicorn.wallpapers;
+
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.ai;
+import android.support.v7.widget.av;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.c_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Grid of images bundled in the "New" assets folder, three per row. The folder is listed again
+ * every time v() runs.
+ */
+public class NewFragment extends g {
+    RecyclerViewEmpty recyclerView;
+    NewAdapter adapter;
+    ArrayList<String> images = new ArrayList<>();
+    AppCompatTextView emptyView;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_new, viewGroup, false);
+        // images is a field that outlives the view. Clearing it keeps entries from an earlier view
+        // out of the new adapter.
+        images.clear();
+        emptyView = (AppCompatTextView)rootView.findViewById(R.id.empty);
+        recyclerView = (RecyclerViewEmpty) rootView.findViewById(R.id.list);
+        GridLayoutManager layoutManager = new GridLayoutManager(l(), 3);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setEmptyView(emptyView);
+        recyclerView.setItemAnimator(new ai());
+        // The adapter keeps this same list object, so v() fills images in place.
+        adapter = new NewAdapter(images);
+        recyclerView.setAdapter(adapter);
+        return rootView;
+    }
+
+    /**
+     * With an interstitial present and a() true, the intent is started only from the c() callback.
+     * If a(int) fires instead, it only requests a new ad and nothing opens. Otherwise the intent
+     * opens at once.
+     */
+    public void openWithAd(final Intent intent) {
+        if(HomeActivity.interstitialAd!= null && HomeActivity.interstitialAd.a()) {
+            HomeActivity.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                @Override
+                public void c() {
+                    // Load the next interstitial.
+                    HomeActivity.loadInterstitialAd();
+                    NewFragment.this.a(intent);
+                }
+
+                @Override
+                public void a(int i) {
+                    // Load the next interstitial.
+                    HomeActivity.loadInterstitialAd();
+                }
+
+                @Override
+                public void a() {}
+                @Override
+                public void b() {}
+                @Override
+                public void d() {}
+            });
+            HomeActivity.interstitialAd.c();
+        } else {
+            if(HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.b())
+                HomeActivity.loadInterstitialAd();
+            a(intent);
+        }
+    }
+    @Override
+    public void v() {
+        super.v();
+        AssetManager am = l().getAssets();
+        if (am != null) {
+            try {
+                String[] assetArray = am.list("New");
+                // Clearing only after list succeeds means an IOException leaves the previous
+                // entries in place, and adapter.c() is then not called.
+                images.clear();
+                for (int i = 0; i < assetArray.length; i++) {
+                    try {
+                        images.add("file:///android_asset/New/" + assetArray[i]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                adapter.c();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+        else{
+            // Without an AssetManager, nothing is listed and the current entries stay.
+            adapter.c();
+        }
+    }
+    /**
+     * Reads the fragment's images list directly, so size and binding always see its current
+     * contents.
+     */
+    public class NewAdapter extends av.a {
+        private final ArrayList<String> names;
+
+        public NewAdapter(ArrayList<String> names) {
+            this.names = names;
+        }
+
+        @Override
+        public int a() {
+            return names.size();
+        }
+
+        @Override
+        public av.x a(ViewGroup viewGroup, int i) {
+            return inflateImageHolder(viewGroup,i);
+        }
+
+        @Override
+        public void a(av.x viewHolder, int i) {
+            bindImage((NewViewHolder) viewHolder, i);
+        }
+
+        public class NewViewHolder extends av.x {
+            public final View root;
+            public final AppCompatImageView crownView;
+            public final AppCompatImageView imageView;
+            public String url;
+
+            public NewViewHolder(View root) {
+                super(root);
+                this.root = root;
+                this.crownView = root.findViewById(R.id.iv_crown);
+                this.imageView = root.findViewById(R.id.iv_img);
+            }
+        }
+
+        public NewViewHolder inflateImageHolder(ViewGroup viewGroup, int i) {
+            View rootView = LayoutInflater.from(viewGroup.getContext())
+                    .inflate(R.layout.images_list, viewGroup, false);
+            return new NewViewHolder(rootView);
+        }
+
+        public void bindImage(NewViewHolder viewHolder, final int position) {
+            try {
+                viewHolder.url = names.get(position);
+                final String img = names.get(position);
+                // Every click4Count-th image shows a crown until it has been unlocked.
+                if(HomeActivity.click4Count != 0) {
+                    // Checking click4Count against 0 first keeps % from dividing by zero. With
+                    // click4Count 4, positions 3, 7 and 11 (the 4th, 8th and 12th images) are
+                    // candidates.
+                    if((position + 1) % HomeActivity.click4Count == 0) {
+                        // The lookup uses the full asset URL, so an unlock matches only if it was
+                        // stored under that exact string.
+                        if(!HomeActivity.wallpaperHelper.isUnlocked(img))
+                            viewHolder.crownView.setVisibility(View.VISIBLE);
+                        else
+                            viewHolder.crownView.setVisibility(View.GONE);
+                    } else {
+                        // Visibility is set on every branch so a reused holder never keeps an
+                        // earlier crown state.
+                        viewHolder.crownView.setVisibility(View.GONE);
+                    }
+                } else {
+                    viewHolder.crownView.setVisibility(View.GONE);
+                }
+                c_2.b(NewFragment.this.j())
+                        .a(img)
+                        .a(viewHolder.imageView);
+                viewHolder.root.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            // A tap on a crowned image takes the same path as any other. The crown
+                            // is not checked here.
+                            Intent i = new Intent(NewFragment.this.l(), PagerActivity.class);
+                            i.putExtra("position", position);
+                            i.putStringArrayListExtra("data", names);
+                            // "open_full" is shared with the Popular and favorites grids. Each
+                            // direct open adds 1 until it equals click2Count. The next tap resets
+                            // it to 0 and takes the ad path.
+                            if (HomeActivity.logger.getInt("open_full") == HomeActivity.click2Count) {
+                                HomeActivity.logger.putInt("open_full", 0);
+                                // The counter is already reset, so when AdGate.isAllowed() is
+                                // false this tap opens nothing.
+                                if(!AdGate.isAllowed())
+                                    return;
+                                if(HomeActivity.click2AdsShow)
+                                    openWithAd(i);
+                                else
+                                    NewFragment.this.a(i);
+                            } else {
+                                HomeActivity.logger.putInt("open_full", HomeActivity.logger.getInt("open_full") + 1);
+                                NewFragment.this.a(i);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,73 @@
+package alnetec.background.unicorn.wallpapers;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A RecyclerView that implements an empty view.
+ */
+public class RecyclerViewEmpty extends RecyclerView {
+
+    /**
+     * Optional. While null, the observer changes no visibility.
+     */
+    private View emptyView;
+
+    private RecyclerView.AdapterDataObserver dataObserver =
+            new RecyclerView.AdapterDataObserver() {
+
+                // When adapter.a() returns 0, the empty view is shown and the list is GONE,
+                // otherwise the reverse. It does nothing without both an adapter and an empty
+                // view.
+                @Override
+                public void a() {
+                    RecyclerView.Adapter<?> adapter = getAdapter();
+                    if (adapter != null && emptyView != null) {
+                        if (adapter.a() == 0) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            setVisibility(View.GONE);
+                        } else {
+                            emptyView.setVisibility(View.GONE);
+                            setVisibility(View.VISIBLE);
+                        }
+
+                    }
+                }
+            };
+
+    public RecyclerViewEmpty(Context context) {
+        super(context);
+    }
+
+    public RecyclerViewEmpty(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RecyclerViewEmpty(Context context, AttributeSet attrs, int defaultStyle) {
+        super(context, attrs, defaultStyle);
+    }
+
+    /**
+     * Registers the observer on the new adapter and runs it once so the first state is right
+     * without a data change.
+     */
+    @Override public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
+
+        if (adapter != null) {
+            adapter.a(dataObserver);
+        }
+
+        dataObserver.a();
+    }
+
+    /**
+     * Does not refresh visibility by itself. Set it before setAdapter, or the toggle waits for the
+     * next observer call.
+     */
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+    }
+}
