@@ -7,8 +7,8 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ai;
-import android.support.v7.widget.av;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,22 +17,22 @@ import android.widget.LinearLayout;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class CategoryActivity extends android.support.v7.app.c {
+public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
 
     AppCompatTextView title;
     AppCompatImageView logo;
     LinearLayout bannerContainer;
-    private e_2 bannerAdView;
-    public static c_2 adRequest;
+    private AdView bannerAdView;
+    public static AdRequest adRequest;
     public static ConsentStatus consentStatus;
     JSONObject adConfig;
     AppCompatTextView emptyView;
@@ -44,16 +44,16 @@ public class CategoryActivity extends android.support.v7.app.c {
     /**
      * Both builders also overwrite the shared static adRequest.
      */
-    public static c_2 buildAdRequest() {
-        adRequest = new c_2.a().a();
+    public static AdRequest buildAdRequest() {
+        adRequest = new AdRequest.Builder().build();
         return adRequest;
     }
 
-    public static c_2 buildNonPersonalizedAdRequest() {
+    public static AdRequest buildNonPersonalizedAdRequest() {
         Bundle extras = new Bundle();
         // "npa" set to "1" asks AdMob for non-personalized ads.
         extras.putString("npa", "1");
-        adRequest = new c_2.a().a(AdMobAdapter.class, extras).a();
+        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         return adRequest;
     }
 
@@ -62,14 +62,14 @@ public class CategoryActivity extends android.support.v7.app.c {
         // reloads the interstitial. a(int) only reloads.
         if (HomeActivity.interstitialAd != null && HomeActivity.interstitialAd.a()) {
             //set the ad listener now
-            HomeActivity.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            HomeActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void a() {
 
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     HomeActivity.loadInterstitialAd();
                 }
 
@@ -90,7 +90,7 @@ public class CategoryActivity extends android.support.v7.app.c {
                 }
             });
             //and show
-            HomeActivity.interstitialAd.c();
+            HomeActivity.interstitialAd.show();
         } else {
             // Here the intent starts at once. A reload is requested only when b() is false.
             if (HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.b()) {
@@ -111,8 +111,8 @@ public class CategoryActivity extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
         // Read before the banner request is built, because the request type depends on it.
-        consentStatus = ConsentInformation.a(this).g();
-        a((Toolbar) findViewById(R.id.view));
+        consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
+        setSupportActionBar((Toolbar) findViewById(R.id.view));
         title = findViewById(R.id.tv_title);
         logo = findViewById(R.id.logo);
         logo.setOnClickListener(new View.OnClickListener() {
@@ -124,12 +124,12 @@ public class CategoryActivity extends android.support.v7.app.c {
             }
         });
         bannerContainer = findViewById(R.id.google_banner_ad);
-        if (AdGate.isAdEnabled()) {
+        if (AdGate.shouldShowAds()) {
             // The container stays invisible until the listener's a() adds the view. Removing old
             // views first keeps repeated calls from adding it twice.
             bannerContainer.setVisibility(View.INVISIBLE);
-            bannerAdView = new e_2(this);
-            bannerAdView.setAdSize(d_2.g);
+            bannerAdView = new AdView(this);
+            bannerAdView.setAdSize(AdSize.g);
             try {
                 adConfig = new JSONObject(AppClass.remoteConfig);
                 if (adConfig.has("ad_id")) {
@@ -137,13 +137,13 @@ public class CategoryActivity extends android.support.v7.app.c {
                         bannerAdView.setAdUnitId(adConfig.getJSONObject("ad_id").getString("banner_ad"));
                         // Any status other than "PERSONALIZED" gets the non-personalized request.
                         adRequest = consentStatus.toString().equals("PERSONALIZED") ? buildAdRequest() : buildNonPersonalizedAdRequest();
-                        bannerAdView.a(adRequest);
+                        bannerAdView.loadAd(adRequest);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            bannerAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+            bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void a() {
                     bannerContainer.removeAllViews();
@@ -152,7 +152,7 @@ public class CategoryActivity extends android.support.v7.app.c {
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
 
@@ -183,7 +183,7 @@ public class CategoryActivity extends android.support.v7.app.c {
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setEmptyView(emptyView);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ImageAdapter(imagePaths);
         recyclerView.setAdapter(adapter);
         folder = HomeActivity.logger.getString("folder_cat");
@@ -200,12 +200,12 @@ public class CategoryActivity extends android.support.v7.app.c {
                         ignored.printStackTrace();
                     }
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } catch (IOException ignored) {
                 ignored.printStackTrace();
             }
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -215,7 +215,7 @@ public class CategoryActivity extends android.support.v7.app.c {
         super.onResume();
     }
 
-    public class ImageAdapter extends av.a {
+    public class ImageAdapter extends RecyclerView.Adapter {
 
         private final ArrayList<String> imagePaths;
 
@@ -224,18 +224,18 @@ public class CategoryActivity extends android.support.v7.app.c {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return imagePaths.size();
         }
 
 
         @Override
-        public av.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createImageViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(av.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindImage((ImageViewHolder) holder, position);
         }
 
@@ -262,7 +262,7 @@ public class CategoryActivity extends android.support.v7.app.c {
                 } else {
                     holder.crownView.setVisibility(View.GONE);
                 }
-                com.a.a.c_2.a(CategoryActivity.this).a(path).a(holder.imageView);
+                com.bumptech.glide.Glide.with(CategoryActivity.this).load(path).into(holder.imageView);
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -275,7 +275,7 @@ public class CategoryActivity extends android.support.v7.app.c {
                             if (HomeActivity.logger.getInt("open_full") == HomeActivity.click2Count) {
                                 //reset counter to 0
                                 HomeActivity.logger.putInt("open_full", 0);
-                                if (!AdGate.isAdEnabled()) return;
+                                if (!AdGate.shouldShowAds()) return;
                                 // When showClick2Ads is false, the intent starts without an ad.
                                 if (HomeActivity.showClick2Ads) {
                                     showAdThenLaunch(intent);
@@ -307,7 +307,7 @@ public class CategoryActivity extends android.support.v7.app.c {
             return new ImageViewHolder(view);
         }
 
-        public class ImageViewHolder extends av.x {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
             public String imagePath;
             public final AppCompatImageView imageView;
             public final AppCompatImageView crownView;

@@ -71,7 +71,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
     public static ConsentStatus consentStatus;
 
     public static AdRequest createAdRequest() {
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         return adRequest;
     }
 
@@ -79,8 +79,8 @@ public class CategoryPagerActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("npa", "1");
         adRequest = new AdRequest.Builder()
-                .a(AdMobAdapter.class, bundle)
-                .a();
+                .addNetworkExtrasBundle(AdMobAdapter.class, bundle)
+                .build();
         return adRequest;
     }
 
@@ -107,14 +107,14 @@ public class CategoryPagerActivity extends AppCompatActivity {
         context = CategoryPagerActivity.this;
         prefs = new EventLogger(context);
         setContentView(R.layout.activity_pager);
-        g().a(0.0F);
-        consentStatus = ConsentInformation.a(this).g();
+        getSupportActionBar().setElevation(0.0F);
+        consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
         // Find the view pager that will allow the user to swipe between images
         viewPager = findViewById(R.id.viewpager);
         imageUrls.clear();
         // Get the intent extras.
         intent = getIntent();
-        g().a("Gallery");
+        getSupportActionBar().setTitle("Gallery");
         // The adapter and the activity share this list object, so removing an item in
         // toggleFavorite changes what the adapter shows too.
         imageUrls = intent.getStringArrayListExtra("data");
@@ -129,13 +129,13 @@ public class CategoryPagerActivity extends AppCompatActivity {
         // Create an adapter with the images we show on the ViewPager
         adapter = new ImagePagerAdapter(CategoryPagerActivity.this, imageUrls);
         viewPager.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // Set the current position of the pager.
         viewPager.setCurrentItem(startPosition);
         /* Add onPageChangeListener to detect the changes in the view pager. */
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
@@ -145,9 +145,9 @@ public class CategoryPagerActivity extends AppCompatActivity {
             // Runs on every page switch. It collapses an open fab menu, then re-checks the
             // favorite icon and lock state for the new page.
             @Override
-            public void b(int position) {
-                if (fabMenu.e())
-                    fabMenu.b();
+            public void onPageSelected(int position) {
+                if (fabMenu.isExpanded())
+                    fabMenu.collapse();
                 updateFavoriteIcon();
                 updateFabVisibility(position);
 
@@ -244,9 +244,9 @@ public class CategoryPagerActivity extends AppCompatActivity {
             bannerContainer.setVisibility(View.INVISIBLE);
         }
         AlertDialog.Builder progressBuilder = new AlertDialog.Builder(CategoryPagerActivity.this);
-        progressBuilder.a(false);
-        progressBuilder.a(R.layout.progress);
-        progressDialog = progressBuilder.b();
+        progressBuilder.setCancelable(false);
+        progressBuilder.setView(R.layout.progress);
+        progressDialog = progressBuilder.create();
         rewardAd = MobileAds.a(this);
         rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
@@ -273,7 +273,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
                 // Keeps the user on the same page across the adapter refresh, then starts loading
                 // the next reward ad.
                 int curItem = viewPager.getCurrentItem();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 viewPager.setCurrentItem(curItem);
                 loadRewardAd();
 
@@ -346,7 +346,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageUrls.size();
         }
 
@@ -367,7 +367,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
                 if (HomeActivity.click4Count != 0 && (position + 1) % HomeActivity.click4Count == 0) {
                     updateFabVisibility(viewPager.getCurrentItem());
                 }
-                com.a.a.c_2.b(context).a(str).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(str).into(imageView);
                 lockLayer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -393,7 +393,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -423,7 +423,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
                 // stored state.
                 if (!HomeActivity.wallpaperHelper.isUnlocked(imageUrls.get(viewPager.getCurrentItem()))) {
                     Favorite wp = new Favorite(imageUrls.get(viewPager.getCurrentItem()));
-                    HomeActivity.wallpaperHelper.addUnlocked(wp);
+                    HomeActivity.wallpaperHelper.addUnlock(wp);
                 }
                 String posUrl = imageUrls.get(viewPager.getCurrentItem());
 
@@ -547,7 +547,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
 
                 } else {
                     f = null;
-                    AdGate.showError("Can't create folder."); //can't create image folder
+                    AdGate.showMessage("Can't create folder."); //can't create image folder
                 }
 
             } catch (Exception e) {
@@ -701,9 +701,9 @@ public class CategoryPagerActivity extends AppCompatActivity {
             String imageUrl = imageUrls.get(viewPager.getCurrentItem());
 
             if (HomeActivity.wallpaperHelper.isFavorite(imageUrl)) {
-                fabFavorite.setIconDrawable(ContextCompat.a(context, R.drawable.un_heart));
+                fabFavorite.setIconDrawable(ContextCompat.getDrawable(context, R.drawable.un_heart));
             } else {
-                fabFavorite.setIconDrawable(ContextCompat.a(context, R.drawable.heart));
+                fabFavorite.setIconDrawable(ContextCompat.getDrawable(context, R.drawable.heart));
             }
 
         } catch (Exception e) {
@@ -718,13 +718,13 @@ public class CategoryPagerActivity extends AppCompatActivity {
     public void toggleFavorite() {
         try {
             if (!HomeActivity.wallpaperHelper.isFavorite(imageUrls.get(viewPager.getCurrentItem()))) {
-                fabFavorite.setIconDrawable(ContextCompat.a(this, R.drawable.un_heart));
+                fabFavorite.setIconDrawable(ContextCompat.getDrawable(this, R.drawable.un_heart));
                 HomeActivity.wallpaperHelper.addFavorite(new Favorite(imageUrls.get(viewPager.getCurrentItem())));
             } else {
                 Integer favId = HomeActivity.wallpaperHelper.getFavoriteId(imageUrls.get(viewPager.getCurrentItem()));
                 if (favId != null) {
-                    fabFavorite.setIconDrawable(ContextCompat.a(this, R.drawable.heart));
-                    HomeActivity.wallpaperHelper.deleteFavorite(new Favorite(favId, ""));
+                    fabFavorite.setIconDrawable(ContextCompat.getDrawable(this, R.drawable.heart));
+                    HomeActivity.wallpaperHelper.removeFavorite(new Favorite(favId, ""));
                 }
             }
 

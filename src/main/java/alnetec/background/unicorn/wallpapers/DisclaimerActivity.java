@@ -26,7 +26,7 @@ public class DisclaimerActivity extends AppCompatActivity {
     public static AdRequest adRequest;
 
     public static AdRequest createAdRequest() {
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         return adRequest;
     }
 
@@ -37,8 +37,8 @@ public class DisclaimerActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("npa", "1");
         adRequest = new AdRequest.Builder()
-                .a(AdMobAdapter.class, bundle)
-                .a();
+                .addNetworkExtrasBundle(AdMobAdapter.class, bundle)
+                .build();
         return adRequest;
     }
 
@@ -61,7 +61,7 @@ public class DisclaimerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
-        consentStatus = ConsentInformation.a(this).g();
+        consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
         Toolbar myToolbar = findViewById(R.id.view);
         setSupportActionBar(myToolbar);
         logo = (AppCompatImageView) findViewById(R.id.logo);

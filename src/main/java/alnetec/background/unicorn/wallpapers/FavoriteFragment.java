@@ -2,17 +2,17 @@ package alnetec.background.unicorn.wallpapers;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.ai;
-import android.support.v7.widget.av;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Grid of favorite images, three per row. The list is rebuilt from the database every time v()
  * runs.
  */
-public class FavoriteFragment extends g {
+public class FavoriteFragment extends Fragment {
     RecyclerViewEmpty recyclerView;
     FavoriteAdapter adapter;
     ArrayList<JSONObject> favorites = new ArrayList<>();
@@ -30,17 +30,17 @@ public class FavoriteFragment extends g {
     AppCompatTextView emptyView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_new, viewGroup, false);
         // names is a field, so it outlives the view. Clearing it here keeps entries from an
         // earlier view out of the new adapter.
         names.clear();
         emptyView = (AppCompatTextView)rootView.findViewById(R.id.empty);
         recyclerView = (RecyclerViewEmpty) rootView.findViewById(R.id.list);
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(emptyView);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter keeps this same list object. v() refills names in place instead of creating
         // a new adapter.
         adapter = new FavoriteAdapter(names);
@@ -54,16 +54,16 @@ public class FavoriteFragment extends g {
      */
     public void openWithAd(final Intent intent) {
         if(HomeActivity.interstitialAd!= null && HomeActivity.interstitialAd.a()) {
-            HomeActivity.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            HomeActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void c() {
                     // Load the next interstitial.
                     HomeActivity.loadInterstitialAd();
-                    FavoriteFragment.this.a(intent);
+                    FavoriteFragment.this.startActivity(intent);
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     // Load the next interstitial.
                     HomeActivity.loadInterstitialAd();
                 }
@@ -75,18 +75,18 @@ public class FavoriteFragment extends g {
                 @Override
                 public void d() {}
             });
-            HomeActivity.interstitialAd.c();
+            HomeActivity.interstitialAd.show();
         } else {
             // Otherwise the intent opens at once. A new ad is requested first unless
             // interstitialAd.b() is true.
             if(HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.b())
                 HomeActivity.loadInterstitialAd();
-            a(intent);
+            startActivity(intent);
         }
     }
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         try {
             favorites.clear();
             names.clear();
@@ -103,17 +103,17 @@ public class FavoriteFragment extends g {
                 }
             }
             // adapter.c() is called on both paths, including after a partial fill.
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
     /**
      * Reads the fragment's names list directly, so size and binding always see its current
      * contents.
      */
-    public class FavoriteAdapter extends av.a {
+    public class FavoriteAdapter extends RecyclerView.Adapter {
         private final ArrayList<String> names;
 
         public FavoriteAdapter(ArrayList<String> names) {
@@ -121,21 +121,21 @@ public class FavoriteFragment extends g {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return names.size();
         }
 
         @Override
-        public av.x a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return inflateImageHolder(viewGroup,i);
         }
 
         @Override
-        public void a(av.x viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             bindImage((FavoriteViewHolder) viewHolder, i);
         }
 
-        public class FavoriteViewHolder extends av.x {
+        public class FavoriteViewHolder extends RecyclerView.ViewHolder {
             public final View root;
             public final AppCompatImageView crownView;
             public final AppCompatImageView imageView;
@@ -161,14 +161,14 @@ public class FavoriteFragment extends g {
                 final String img = names.get(position);
                 // Favorite images never show the crown.
                 viewHolder.crownView.setVisibility(View.GONE);
-                c_2.b(FavoriteFragment.this.j())
-                        .a(img)
-                        .a(viewHolder.imageView);
+                Glide.with(FavoriteFragment.this.getContext())
+                        .load(img)
+                        .into(viewHolder.imageView);
                 viewHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Intent i = new Intent(FavoriteFragment.this.l(), PagerActivity.class);
+                            Intent i = new Intent(FavoriteFragment.this.getActivity(), PagerActivity.class);
                             i.putExtra("position", position);
                             // Sends the whole list plus the tapped index rather than a single
                             // image.
@@ -180,17 +180,17 @@ public class FavoriteFragment extends g {
                             // it to 3. Tap 4 resets it and takes the ad path.
                             if (HomeActivity.logger.getInt("open_full") == HomeActivity.click2Count) {
                                 HomeActivity.logger.putInt("open_full", 0);
-                                // The counter is already reset here, so when AdGate.isAllowed() is
+                                // The counter is already reset here, so when AdGate.shouldShowAds() is
                                 // false this tap opens nothing.
-                                if(!AdGate.isAllowed())
+                                if(!AdGate.shouldShowAds())
                                     return;
-                                if(HomeActivity.click2AdsShow)
+                                if(HomeActivity.showClick2Ads)
                                     openWithAd(i);
                                 else
-                                    FavoriteFragment.this.a(i);
+                                    FavoriteFragment.this.startActivity(i);
                             } else {
                                 HomeActivity.logger.putInt("open_full", HomeActivity.logger.getInt("open_full") + 1);
-                                FavoriteFragment.this.a(i);
+                                FavoriteFragment.this.startActivity(i);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -13,7 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
@@ -72,7 +72,7 @@ public class HomeActivity extends AppCompatActivity {
         List<String> prompt = new ArrayList<>();
 
         for (String p : permissions) {
-            if (android.support.v4.content.a.b(appContext, p) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(appContext, p) != PackageManager.PERMISSION_GRANTED) {
                 prompt.add(p);
             }
         }
@@ -163,7 +163,7 @@ public class HomeActivity extends AppCompatActivity {
                                 // With ads enabled and "ad_click3" allowing it, navigation goes
                                 // through the interstitial. Returning here avoids starting the
                                 // activity a second time below.
-                                if (adGate.isEnabled() && showClick3Ads) {
+                                if (AdGate.shouldShowAds() && showClick3Ads) {
                                     startActivityWithAd(intent);
                                     return true;
                                 }
@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity {
 
         bannerContainer =  findViewById(R.id.google_banner_ad);
         // The container stays invisible until the listener's a() moves the loaded banner into it.
-        if (adGate.isEnabled()) {
+        if (AdGate.shouldShowAds()) {
             bannerContainer.setVisibility(View.INVISIBLE);
             bannerAdView = new AdView(this);
             bannerAdView.setAdSize(AdSize.g);
@@ -301,7 +301,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
 
-    public class SectionsPagerAdapter extends p {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         private Context context;
 

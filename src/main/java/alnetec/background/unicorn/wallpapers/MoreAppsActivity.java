@@ -74,7 +74,7 @@ public class MoreAppsActivity extends AppCompatActivity {
 
         ////banner ad
         bannerContainer = (LinearLayout) findViewById(R.id.google_banner_ad);
-        if (adGate.isEnabled()) {
+        if (AdGate.shouldShowAds()) {
             bannerContainer.setVisibility(View.INVISIBLE);
             bannerAdView = new AdView(this);
             bannerAdView.setAdSize(AdSize.g);
@@ -234,13 +234,13 @@ public class MoreAppsActivity extends AppCompatActivity {
                 // keeps its earlier text and listener.
                 final String remoteUrl = apps.get(position).getString("url");
                 holder.nameText.setText(apps.get(position).getString("appName"));
-                com.a.a.c.a(MoreAppsActivity.this).a(apps.get(position).getString("imgUrl")).
-                        a(com.a.a.g.e.a(true)).
-                        a(com.a.a.g.e.a(com.a.a.c.b.i.a)).
-                        a(com.a.a.g.e.a()).
-                        a(0.1f).
-                        a(com.a.a.g.e.a()).
-                        a(holder.iconImage);
+                com.bumptech.glide.Glide.with(MoreAppsActivity.this).load(apps.get(position).getString("imgUrl")).
+                        apply(com.bumptech.glide.request.RequestOptions.skipMemoryCacheOf(true)).
+                        apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).
+                        apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).
+                        thumbnail(0.1f).
+                        apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).
+                        into(holder.iconImage);
 
                 holder.installText.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -3,17 +3,17 @@ package alnetec.background.unicorn.wallpapers;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.ai;
-import android.support.v7.widget.av;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,24 +22,24 @@ import java.util.ArrayList;
  * Grid of images bundled in the "New" assets folder, three per row. The folder is listed again
  * every time v() runs.
  */
-public class NewFragment extends g {
+public class NewFragment extends Fragment {
     RecyclerViewEmpty recyclerView;
     NewAdapter adapter;
     ArrayList<String> images = new ArrayList<>();
     AppCompatTextView emptyView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_new, viewGroup, false);
         // images is a field that outlives the view. Clearing it keeps entries from an earlier view
         // out of the new adapter.
         images.clear();
         emptyView = (AppCompatTextView)rootView.findViewById(R.id.empty);
         recyclerView = (RecyclerViewEmpty) rootView.findViewById(R.id.list);
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(emptyView);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter keeps this same list object, so v() fills images in place.
         adapter = new NewAdapter(images);
         recyclerView.setAdapter(adapter);
@@ -53,16 +53,16 @@ public class NewFragment extends g {
      */
     public void openWithAd(final Intent intent) {
         if(HomeActivity.interstitialAd!= null && HomeActivity.interstitialAd.a()) {
-            HomeActivity.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            HomeActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void c() {
                     // Load the next interstitial.
                     HomeActivity.loadInterstitialAd();
-                    NewFragment.this.a(intent);
+                    NewFragment.this.startActivity(intent);
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     // Load the next interstitial.
                     HomeActivity.loadInterstitialAd();
                 }
@@ -74,17 +74,17 @@ public class NewFragment extends g {
                 @Override
                 public void d() {}
             });
-            HomeActivity.interstitialAd.c();
+            HomeActivity.interstitialAd.show();
         } else {
             if(HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.b())
                 HomeActivity.loadInterstitialAd();
-            a(intent);
+            startActivity(intent);
         }
     }
     @Override
-    public void v() {
-        super.v();
-        AssetManager am = l().getAssets();
+    public void onResume() {
+        super.onResume();
+        AssetManager am = getActivity().getAssets();
         if (am != null) {
             try {
                 String[] assetArray = am.list("New");
@@ -98,7 +98,7 @@ public class NewFragment extends g {
                         e.printStackTrace();
                     }
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -107,14 +107,14 @@ public class NewFragment extends g {
         }
         else{
             // Without an AssetManager, nothing is listed and the current entries stay.
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
     /**
      * Reads the fragment's images list directly, so size and binding always see its current
      * contents.
      */
-    public class NewAdapter extends av.a {
+    public class NewAdapter extends RecyclerView.Adapter {
         private final ArrayList<String> names;
 
         public NewAdapter(ArrayList<String> names) {
@@ -122,21 +122,21 @@ public class NewFragment extends g {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return names.size();
         }
 
         @Override
-        public av.x a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return inflateImageHolder(viewGroup,i);
         }
 
         @Override
-        public void a(av.x viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             bindImage((NewViewHolder) viewHolder, i);
         }
 
-        public class NewViewHolder extends av.x {
+        public class NewViewHolder extends RecyclerView.ViewHolder {
             public final View root;
             public final AppCompatImageView crownView;
             public final AppCompatImageView imageView;
@@ -180,16 +180,16 @@ public class NewFragment extends g {
                 } else {
                     viewHolder.crownView.setVisibility(View.GONE);
                 }
-                c_2.b(NewFragment.this.j())
-                        .a(img)
-                        .a(viewHolder.imageView);
+                Glide.with(NewFragment.this.getContext())
+                        .load(img)
+                        .into(viewHolder.imageView);
                 viewHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             // A tap on a crowned image takes the same path as any other. The crown
                             // is not checked here.
-                            Intent i = new Intent(NewFragment.this.l(), PagerActivity.class);
+                            Intent i = new Intent(NewFragment.this.getActivity(), PagerActivity.class);
                             i.putExtra("position", position);
                             i.putStringArrayListExtra("data", names);
                             // "open_full" is shared with the Popular and favorites grids. Each
@@ -197,17 +197,17 @@ public class NewFragment extends g {
                             // it to 0 and takes the ad path.
                             if (HomeActivity.logger.getInt("open_full") == HomeActivity.click2Count) {
                                 HomeActivity.logger.putInt("open_full", 0);
-                                // The counter is already reset, so when AdGate.isAllowed() is
+                                // The counter is already reset, so when AdGate.shouldShowAds() is
                                 // false this tap opens nothing.
-                                if(!AdGate.isAllowed())
+                                if(!AdGate.shouldShowAds())
                                     return;
-                                if(HomeActivity.click2AdsShow)
+                                if(HomeActivity.showClick2Ads)
                                     openWithAd(i);
                                 else
-                                    NewFragment.this.a(i);
+                                    NewFragment.this.startActivity(i);
                             } else {
                                 HomeActivity.logger.putInt("open_full", HomeActivity.logger.getInt("open_full") + 1);
-                                NewFragment.this.a(i);
+                                NewFragment.this.startActivity(i);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

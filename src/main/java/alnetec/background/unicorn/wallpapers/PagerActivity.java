@@ -82,7 +82,7 @@ public class PagerActivity extends AppCompatActivity {
      */
     public static AdRequest buildPersonalizedAdRequest() {
         adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         return adRequest;
     }
 
@@ -94,8 +94,8 @@ public class PagerActivity extends AppCompatActivity {
         extras.putString("npa", "1");
 
         adRequest = new AdRequest.Builder()
-                .a(AdMobAdapter.class, extras)
-                .a();
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
         return adRequest;
     }
     /**
@@ -149,7 +149,7 @@ public class PagerActivity extends AppCompatActivity {
          * One page per path.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return imageUrls.size();
         }
 
@@ -161,7 +161,7 @@ public class PagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -191,7 +191,7 @@ public class PagerActivity extends AppCompatActivity {
                     && (position+1)%HomeActivity.click4Count==0){
                     updateAdVisibility(viewPager.getCurrentItem());
                 }
-                com.a.a.c_2.b(context).a(path).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(path).into(imageView);
                 lockOverlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -436,7 +436,7 @@ public class PagerActivity extends AppCompatActivity {
                     }
                     return imgFile;
                 } else {
-                    AdGate.showNotice("Can't create folder.");
+                    AdGate.showMessage("Can't create folder.");
                 }
             }catch (Exception exception){
                 AdGate.showMessage("Error occure try again!");
@@ -561,10 +561,10 @@ public class PagerActivity extends AppCompatActivity {
             String url = imagePaths.get(viewPager.getCurrentItem());
             Drawable fav;
             if (HomeActivity.wallpaperHelper.isFavorite(url)) {
-                fav = ContextCompat.a(context, R.drawable.un_heart);
+                fav = ContextCompat.getDrawable(context, R.drawable.un_heart);
                 favoriteFab.setIconDrawable(fav);
             } else {
-                fav = ContextCompat.a(context, R.drawable.heart);
+                fav = ContextCompat.getDrawable(context, R.drawable.heart);
                 favoriteFab.setIconDrawable(fav);
             }
         }catch (Exception exception){
@@ -581,12 +581,12 @@ public class PagerActivity extends AppCompatActivity {
             if (HomeActivity.wallpaperHelper.isFavorite(imagePaths.get(viewPager.getCurrentItem()))) {
                 Integer favId = HomeActivity.wallpaperHelper.getFavoriteId(imagePaths.get(viewPager.getCurrentItem()));
                 if (favId != null) {
-                    Drawable fav = ContextCompat.a(this, R.drawable.heart);
+                    Drawable fav = ContextCompat.getDrawable(this, R.drawable.heart);
                     favoriteFab.setIconDrawable(fav);
                     HomeActivity.wallpaperHelper.removeFavorite(new Favorite(favId, ""));
                 }
             } else {
-                Drawable fav = ContextCompat.a(this, R.drawable.un_heart);
+                Drawable fav = ContextCompat.getDrawable(this, R.drawable.un_heart);
                 favoriteFab.setIconDrawable(fav);
                 HomeActivity.wallpaperHelper.addFavorite(new Favorite(imagePaths.get(viewPager.getCurrentItem())));
             }
@@ -647,12 +647,12 @@ public class PagerActivity extends AppCompatActivity {
         context = this;
         permissionHelper = new EventLogger(context);
         setContentView(R.layout.activity_pager);
-        g().a(0f);
-        consentStatus = ConsentInformation.getInstance(this).g();
+        getSupportActionBar().setElevation(0f);
+        consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         imagePaths.clear();
         intent = getIntent();
-        g().a("Gallery");
+        getSupportActionBar().setTitle("Gallery");
         imagePaths = intent.getStringArrayListExtra("data");
         position = intent.getIntExtra("position", 0);
         fabMenu = (FloatingActionsMenu) findViewById(R.id.fab_btn);
@@ -663,24 +663,24 @@ public class PagerActivity extends AppCompatActivity {
         downloadFab = (FloatingActionButton) findViewById(R.id.fab_download);
         adapter = new ImagePagerAdapter(PagerActivity.this, imagePaths);
         viewPager.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(position);
 
-        // b(position) closes the FAB menu when fabMenu.e() is true, then refreshes the favorite
+        // b(position) closes the FAB menu when fabMenu.isExpanded() is true, then refreshes the favorite
         // icon and lock state for that position.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
-                if(fabMenu.e()){
-                    fabMenu.b();
+            public void onPageSelected(int position) {
+                if(fabMenu.isExpanded()){
+                    fabMenu.collapse();
                 }
                 updateFavoriteIcon();
                 updateAdVisibility(position);
@@ -783,9 +783,9 @@ public class PagerActivity extends AppCompatActivity {
         // Every ImageSaveTask uses progressDialog in onPreExecute. The buttons that start one
         // cannot fire before onCreate returns.
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(false);
-        builder.a(R.layout.progress);
-        progressDialog = builder.b();
+        builder.setCancelable(false);
+        builder.setView(R.layout.progress);
+        progressDialog = builder.create();
         // Must exist before loadRewardedAd below and before the lifecycle methods that call it.
         rewardedAd = MobileAds.a(this);
         rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
@@ -819,7 +819,7 @@ public class PagerActivity extends AppCompatActivity {
             @Override
             public void d() {
                 int currentItem = viewPager.getCurrentItem();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 viewPager.setCurrentItem(currentItem);
                 loadRewardedAd();
             }

@@ -3,17 +3,17 @@ package alnetec.background.unicorn.wallpapers;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.ai;
-import android.support.v7.widget.av;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,24 +22,24 @@ import java.util.ArrayList;
  * Grid of images bundled in the "Popular" assets folder, three per row. The folder is listed again
  * every time v() runs.
  */
-public class PopularFragment extends g {
+public class PopularFragment extends Fragment {
     RecyclerViewEmpty recyclerView;
     PopularAdapter adapter;
     ArrayList<String> images = new ArrayList<>();
     AppCompatTextView emptyView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_new, viewGroup, false);
         // images is a field that outlives the view. Clearing it keeps entries from an earlier view
         // out of the new adapter.
         images.clear();
         emptyView = (AppCompatTextView)rootView.findViewById(R.id.empty);
         recyclerView = (RecyclerViewEmpty) rootView.findViewById(R.id.list);
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(emptyView);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter keeps this same list object, so v() fills images in place.
         adapter = new PopularAdapter(images);
         recyclerView.setAdapter(adapter);
@@ -53,16 +53,16 @@ public class PopularFragment extends g {
      */
     public void openWithAd(final Intent intent) {
         if(HomeActivity.interstitialAd!= null && HomeActivity.interstitialAd.a()) {
-            HomeActivity.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            HomeActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void c() {
                     // Load the next interstitial.
                     HomeActivity.loadInterstitialAd();
-                    PopularFragment.this.a(intent);
+                    PopularFragment.this.startActivity(intent);
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     // Load the next interstitial.
                     HomeActivity.loadInterstitialAd();
                 }
@@ -74,17 +74,17 @@ public class PopularFragment extends g {
                 @Override
                 public void d() {}
             });
-            HomeActivity.interstitialAd.c();
+            HomeActivity.interstitialAd.show();
         } else {
             if(HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.b())
                 HomeActivity.loadInterstitialAd();
-            a(intent);
+            startActivity(intent);
         }
     }
     @Override
-    public void v() {
-        super.v();
-        AssetManager am = l().getAssets();
+    public void onResume() {
+        super.onResume();
+        AssetManager am = getActivity().getAssets();
         if (am != null) {
             try {
                 String[] assetArray = am.list("Popular");
@@ -98,7 +98,7 @@ public class PopularFragment extends g {
                         e.printStackTrace();
                     }
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -107,14 +107,14 @@ public class PopularFragment extends g {
         }
         else{
             // Without an AssetManager, nothing is listed and the current entries stay.
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
     /**
      * Reads the fragment's images list directly, so size and binding always see its current
      * contents.
      */
-    public class PopularAdapter extends av.a {
+    public class PopularAdapter extends RecyclerView.Adapter {
         private final ArrayList<String> names;
 
         public PopularAdapter(ArrayList<String> names) {
@@ -122,21 +122,21 @@ public class PopularFragment extends g {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return names.size();
         }
 
         @Override
-        public av.x a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return inflateImageHolder(viewGroup,i);
         }
 
         @Override
-        public void a(av.x viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             bindImage((PopularViewHolder) viewHolder, i);
         }
 
-        public class PopularViewHolder extends av.x {
+        public class PopularViewHolder extends RecyclerView.ViewHolder {
             public final View root;
             public final AppCompatImageView crownView;
             public final AppCompatImageView imageView;
@@ -179,16 +179,16 @@ public class PopularFragment extends g {
                 } else {
                     viewHolder.crownView.setVisibility(View.GONE);
                 }
-                c_2.b(PopularFragment.this.j())
-                        .a(img)
-                        .a(viewHolder.imageView);
+                Glide.with(PopularFragment.this.getContext())
+                        .load(img)
+                        .into(viewHolder.imageView);
                 viewHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             // A tap on a crowned image takes the same path as any other. The crown
                             // is not checked here.
-                            Intent i = new Intent(PopularFragment.this.l(), PagerActivity.class);
+                            Intent i = new Intent(PopularFragment.this.getActivity(), PagerActivity.class);
                             i.putExtra("position", position);
                             // Sends the whole list plus the tapped index rather than a single
                             // image.
@@ -198,17 +198,17 @@ public class PopularFragment extends g {
                             // and takes the ad path.
                             if (HomeActivity.logger.getInt("open_full") == HomeActivity.click2Count) {
                                 HomeActivity.logger.putInt("open_full", 0);
-                                // The counter is already reset, so when AdGate.isAllowed() is
+                                // The counter is already reset, so when AdGate.shouldShowAds() is
                                 // false this tap opens nothing.
-                                if(!AdGate.isAllowed())
+                                if(!AdGate.shouldShowAds())
                                     return;
-                                if (HomeActivity.click2AdsShow)
+                                if (HomeActivity.showClick2Ads)
                                     openWithAd(i);
                                 else
-                                    PopularFragment.this.a(i);
+                                    PopularFragment.this.startActivity(i);
                             } else {
                                 HomeActivity.logger.putInt("open_full", HomeActivity.logger.getInt("open_full") + 1);
-                                PopularFragment.this.a(i);
+                                PopularFragment.this.startActivity(i);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -34,7 +34,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     public static AdRequest buildPersonalizedAdRequest() {
         adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         return adRequest;
     }
 
@@ -46,8 +46,8 @@ public class PrivacyActivity extends AppCompatActivity {
         extras.putString("npa", "1");
 
         adRequest = new AdRequest.Builder()
-                .a(AdMobAdapter.class, extras)
-                .a();
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
         return adRequest;
     }
 
@@ -63,7 +63,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_privacy);
         // Read before the banner request below is built from it.
-        consentStatus = ConsentInformation.getInstance(this).g();
+        consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
         Toolbar toolbar = (Toolbar) findViewById(R.id.view);
         setSupportActionBar(toolbar);
         logoImage = (AppCompatImageView) findViewById(R.id.logo);

@@ -22,10 +22,10 @@ public class RecyclerViewEmpty extends RecyclerView {
                 // otherwise the reverse. It does nothing without both an adapter and an empty
                 // view.
                 @Override
-                public void a() {
+                public void onChanged() {
                     RecyclerView.Adapter<?> adapter = getAdapter();
                     if (adapter != null && emptyView != null) {
-                        if (adapter.a() == 0) {
+                        if (adapter.getItemCount() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                             setVisibility(View.GONE);
                         } else {
@@ -57,10 +57,10 @@ public class RecyclerViewEmpty extends RecyclerView {
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.a(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
 
-        dataObserver.a();
+        dataObserver.onChanged();
     }
 
     /**
