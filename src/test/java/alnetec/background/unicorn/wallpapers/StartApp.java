@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start command (see README): launches the manifest's launcher activity through the real
  * AppClass, runs the main looper until idle and writes a PNG of the screen under target/.
@@ -40,7 +38,7 @@ public class StartApp {
 
     /** Runs the main looper until Glide's posts have landed, then draws the window into a PNG. */
     static File screenshot(Activity activity, File png) throws Exception {
-        idle();
+        TestSupport.idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -51,10 +49,4 @@ public class StartApp {
         return png;
     }
 
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(15);
-        }
-    }
 }
