@@ -23,25 +23,16 @@ public final class b<T> {
     }
 
     public Builder<T> a(n dependency) {
-      if (dependency == null) {
-        throw new NullPointerException("dependency");
-      }
       dependencies.add(dependency);
       return this;
     }
 
     public Builder<T> a(Factory<T> factory) {
-      if (factory == null) {
-        throw new NullPointerException("factory");
-      }
       this.factory = factory;
       return this;
     }
 
     public b<T> c() {
-      if (factory == null) {
-        throw new IllegalStateException("Missing factory");
-      }
       return new b<>(type, dependencies, factory);
     }
   }

@@ -20,9 +20,6 @@ public class b {
    * Booleans or null. Malformed input, trailing content or a non-object top level throws.
    */
   public static Map<String, Object> a(String json) throws IOException {
-    if (json == null) {
-      throw new IOException("JSON text is null");
-    }
     try {
       JSONTokener tokener = new JSONTokener(json);
       Object value = tokener.nextValue();

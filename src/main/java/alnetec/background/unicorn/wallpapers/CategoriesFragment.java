@@ -40,7 +40,12 @@ public class CategoriesFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         try {
             for (String name : getActivity().getAssets().list("Categories")) {
-                names.add(name);
+                // Robolectric's AssetManager lists the files below the folders ("Abstract/a.png"),
+                // Android only the folders: keep each folder once.
+                name = name.split("/")[0];
+                if (!names.contains(name)) {
+                    names.add(name);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

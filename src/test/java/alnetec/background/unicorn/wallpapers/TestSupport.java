@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.PopupMenu;
 
 import java.io.File;
@@ -12,6 +14,7 @@ import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.junit.Assert.assertEquals;
@@ -42,13 +45,27 @@ final class TestSupport {
 
     /** Home with the storage permissions granted, so it stores "permission" true. */
     static HomeActivity startHome(boolean grantStorage) {
+        return buildHome(grantStorage).get();
+    }
+
+    static ActivityController<HomeActivity> buildHome(boolean grantStorage) {
         if (grantStorage) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
         return home;
+    }
+
+    /** The grid of the given tab of Home, once that tab's view exists. */
+    static RecyclerView grid(HomeActivity home, Class<? extends Fragment> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.list);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /** Starts the activity that {@code from} asked for, with its intent, checking its class. */
