@@ -666,7 +666,7 @@ public class PagerActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(position);
 
-        // b(position) closes the FAB menu when fabMenu.isExpanded() is true, then refreshes the favorite
+        // onPageSelected(position) closes the FAB menu when it is expanded, then refreshes the favorite
         // icon and lock state for that position.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
