@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,9 @@ public class GridsTest {
                 pager.getIntent().getStringArrayListExtra("data").get(3));
         assertEquals(4, pager.getIntent().getStringArrayListExtra("data").size());
         assertEquals(3, ((ViewPager) pager.findViewById(R.id.viewpager)).getCurrentItem());
+        // Both screens show the banner.
+        assertTrue(((ViewGroup) category.findViewById(R.id.google_banner_ad)).getChildAt(0) instanceof AdView);
+        assertTrue(((ViewGroup) pager.findViewById(R.id.google_banner_ad)).getChildAt(0) instanceof AdView);
     }
 
     @Test
