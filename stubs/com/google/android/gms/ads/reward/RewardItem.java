@@ -1,21 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK's RewardItem: a plain reward type and amount.
+// Stand-in for the Google Mobile Ads SDK's RewardItem: the reward handed to onRewarded; the app reads
+// none of its members.
 package com.google.android.gms.ads.reward;
 
 public class RewardItem {
-
-    private final String type;
-    private final int amount;
-
-    public RewardItem(String type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
 }

@@ -59,7 +59,7 @@ public class RewardedVideoAd {
                 current.b();
                 current.c();
                 current.f();
-                current.onRewarded(new RewardItem("reward", 1));
+                current.onRewarded(new RewardItem());
                 current.d();
             }
         });
