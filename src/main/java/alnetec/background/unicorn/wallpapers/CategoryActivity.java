@@ -107,6 +107,15 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The banner stays null when ads are off.
+        if (bannerAdView != null) {
+            bannerAdView.c();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
@@ -275,7 +284,7 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
                             if (HomeActivity.logger.getInt("open_full") == HomeActivity.click2Count) {
                                 //reset counter to 0
                                 HomeActivity.logger.putInt("open_full", 0);
-                                if (!AdGate.shouldShowAds()) return;
+                                if (!AdGate.shouldShowAds()) { startActivity(intent); return; }
                                 // When showClick2Ads is false, the intent starts without an ad.
                                 if (HomeActivity.showClick2Ads) {
                                     showAdThenLaunch(intent);

@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutCompat;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -305,7 +306,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         rewardAd.c(this);
-        if (adView != null && adView.isShown()) {
+        if (adView != null) {
             adView.c();
         }
         super.onDestroy();
@@ -333,10 +334,14 @@ public class CategoryPagerActivity extends AppCompatActivity {
         LayoutInflater inflater;
         /**
          * Holds the lock layer of the page inflated most recently. The ViewPager also inflates
-         * neighbouring pages, so this may not belong to the visible page. setLocked and
-         * unlockCurrent only change this one view.
+         * neighbouring pages, so this may not belong to the visible page.
          */
         LinearLayoutCompat lockLayer;
+        /**
+         * Each inflated page's lock layer by position. setLocked and unlockCurrent change the
+         * visible page's one.
+         */
+        SparseArray<LinearLayoutCompat> lockLayers = new SparseArray<>();
 
         public ImagePagerAdapter(Context context, List<String> images) {
             this.context = context;
@@ -357,6 +362,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
 
             AppCompatImageView imageView = itemView.findViewById(R.id.imgvw);
             lockLayer = itemView.findViewById(R.id.ll_locked);
+            lockLayers.put(position, lockLayer);
             String str = imageUrls.get(position);
             try {
                 updateFavoriteIcon();
@@ -412,9 +418,9 @@ public class CategoryPagerActivity extends AppCompatActivity {
 
         public void setLocked(boolean isLocked) {
             if (isLocked)
-                lockLayer.setVisibility(View.VISIBLE);
+                lockLayers.get(viewPager.getCurrentItem()).setVisibility(View.VISIBLE);
             else
-                lockLayer.setVisibility(View.GONE);
+                lockLayers.get(viewPager.getCurrentItem()).setVisibility(View.GONE);
         }
 
         public void unlockCurrent() {
@@ -428,10 +434,10 @@ public class CategoryPagerActivity extends AppCompatActivity {
                 String posUrl = imageUrls.get(viewPager.getCurrentItem());
 
                 if (HomeActivity.wallpaperHelper.isUnlocked(posUrl)) {
-                    lockLayer.setVisibility(View.GONE);
+                    lockLayers.get(viewPager.getCurrentItem()).setVisibility(View.GONE);
                     fabMenu.setVisibility(View.VISIBLE);
                 } else {
-                    lockLayer.setVisibility(View.VISIBLE);
+                    lockLayers.get(viewPager.getCurrentItem()).setVisibility(View.VISIBLE);
                     fabMenu.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
@@ -501,7 +507,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
 
                 if (!folder.exists()) {
                     success = folder.mkdirs();
-                    if (success)
+                    if (!success)
                         success = folder.mkdirs();
                 } else
                     success = true;
@@ -528,6 +534,9 @@ public class CategoryPagerActivity extends AppCompatActivity {
                             outstream.write(buffer, 0, len);
                         }
                     } catch (IOException e) {
+                        // A failed copy leaves no partial file behind, and nothing is handed on.
+                        f.delete();
+                        f = null;
                     } finally {
                         if (instream != null) {
                             try {
@@ -586,7 +595,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 // The checks run in the order share, set-as, save, and each clears only its own
                 // flag. A non-null file with no pending flag returns without a message. A null
-                // file shows the error message.
+                // file drops every pending flag and shows the error message.
                 if (f != null) {
                     if (pendingShare) {
                         pendingShare = false;
@@ -609,7 +618,8 @@ public class CategoryPagerActivity extends AppCompatActivity {
                         message = "Image saved.";
                     } else
                         return;
-                }
+                } else
+                    pendingShare = pendingSetAs = pendingSave = false;
                 AdGate.showMessage(message);
             } catch (Exception e) {
                 e.printStackTrace();

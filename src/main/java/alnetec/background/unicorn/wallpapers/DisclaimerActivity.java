@@ -52,6 +52,15 @@ public class DisclaimerActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner stays null when ads are off.
+        if (adView != null) {
+            adView.c();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This config is separate from HomeActivity.config; it is filled only when ads are shown.
      */

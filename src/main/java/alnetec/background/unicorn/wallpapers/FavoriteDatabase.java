@@ -60,8 +60,10 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             AdGate.log("Cursor count value :-" + c.getCount());
             c.moveToFirst();
             AdGate.log("Cursor count checkImage:- "+ c.getInt(c.getColumnIndex("id")) +" -- "+c.getString(c.getColumnIndex("name")));
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
     /**
@@ -93,6 +95,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
         db.close();
         return list;
     }
@@ -101,8 +104,10 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
         Cursor c= db.rawQuery("SELECT * FROM Unlock where name=?",new String[]{name}, null);
         if(c!=null && c.getCount()>0)
         {
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
     public void addUnlock(Favorite fav)
@@ -141,8 +146,11 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             AdGate.log("Cursor count value :-" + c.getCount());
             c.moveToFirst();
             AdGate.log("Cursor count checkImageID:- "+ c.getInt(c.getColumnIndex("id")) +" -- "+c.getString(c.getColumnIndex("name")));
-            return c.getInt(c.getColumnIndex("id"));
+            Integer id = c.getInt(c.getColumnIndex("id"));
+            c.close();
+            return id;
         }
+        c.close();
         return null;
     }
 }

@@ -180,11 +180,11 @@ public class FavoriteFragment extends Fragment {
                             // it to 3. Tap 4 resets it and takes the ad path.
                             if (HomeActivity.logger.getInt("open_full") == HomeActivity.click2Count) {
                                 HomeActivity.logger.putInt("open_full", 0);
-                                // The counter is already reset here, so when AdGate.shouldShowAds() is
-                                // false this tap opens nothing.
+                                // The counter is already reset here. When AdGate.shouldShowAds() is false,
+                                // this tap opens the image directly.
                                 if(!AdGate.shouldShowAds())
-                                    return;
-                                if(HomeActivity.showClick2Ads)
+                                    FavoriteFragment.this.startActivity(i);
+                                else if(HomeActivity.showClick2Ads)
                                     openWithAd(i);
                                 else
                                     FavoriteFragment.this.startActivity(i);

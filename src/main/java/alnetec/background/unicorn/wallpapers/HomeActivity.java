@@ -90,14 +90,16 @@ public class HomeActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1:
                 // Only the first result is checked, which belongs to the first permission still
-                // missing. An empty result counts as a denial and asks again.
+                // missing. An empty result counts as a denial. A denial asks again only while the
+                // system still shows the dialog: after "don't ask again" it answers at once.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // recreate() runs onCreate again. That calls requestStoragePermissions, which
                     // logs "permission" true once nothing is left to ask for.
                     recreate();
                     logger.log("permission", true);
                 } else {
-                    requestStoragePermissions();
+                    if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))
+                        requestStoragePermissions();
                     logger.log("permission", false);
                 }
                 break;
@@ -115,6 +117,15 @@ public class HomeActivity extends AppCompatActivity {
         // it.
         _c.setCancelable(false);
         _c.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner stays null when ads are off.
+        if (bannerAdView != null) {
+            bannerAdView.c();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -51,6 +51,15 @@ public class MoreAppsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The banner stays null when ads are off.
+        if (bannerAdView != null) {
+            bannerAdView.c();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moreapps);
@@ -230,11 +239,11 @@ public class MoreAppsActivity extends AppCompatActivity {
             try {
                 holder.app = apps.get(position);
                 // Each entry needs "url", "appName" and "imgUrl". "url" is used as the store
-                // package id. If a key is missing, binding stops early and the recycled holder
-                // keeps its earlier text and listener.
-                final String remoteUrl = apps.get(position).getString("url");
-                holder.nameText.setText(apps.get(position).getString("appName"));
-                com.bumptech.glide.Glide.with(MoreAppsActivity.this).load(apps.get(position).getString("imgUrl")).
+                // package id. A missing key reads as "", so a recycled holder never keeps the
+                // earlier app's text or listener.
+                final String remoteUrl = apps.get(position).optString("url");
+                holder.nameText.setText(apps.get(position).optString("appName"));
+                com.bumptech.glide.Glide.with(MoreAppsActivity.this).load(apps.get(position).optString("imgUrl")).
                         apply(com.bumptech.glide.request.RequestOptions.skipMemoryCacheOf(true)).
                         apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).
                         apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).

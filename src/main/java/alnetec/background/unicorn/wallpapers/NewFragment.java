@@ -197,11 +197,11 @@ public class NewFragment extends Fragment {
                             // it to 0 and takes the ad path.
                             if (HomeActivity.logger.getInt("open_full") == HomeActivity.click2Count) {
                                 HomeActivity.logger.putInt("open_full", 0);
-                                // The counter is already reset, so when AdGate.shouldShowAds() is
-                                // false this tap opens nothing.
+                                // The counter is already reset. When AdGate.shouldShowAds() is false,
+                                // this tap opens the image directly.
                                 if(!AdGate.shouldShowAds())
-                                    return;
-                                if(HomeActivity.showClick2Ads)
+                                    NewFragment.this.startActivity(i);
+                                else if(HomeActivity.showClick2Ads)
                                     openWithAd(i);
                                 else
                                     NewFragment.this.startActivity(i);

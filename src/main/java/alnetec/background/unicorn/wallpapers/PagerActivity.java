@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutCompat;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,10 +135,14 @@ public class PagerActivity extends AppCompatActivity {
         Context context;
         List<String> imageUrls;
         /**
-         * Holds only the overlay of the page most recently built by instantiateItem.
-         * setLockVisible and updateLockState change that one view.
+         * Holds the overlay of the page most recently built by instantiateItem.
          */
         LinearLayoutCompat lockOverlay;
+        /**
+         * Each built page's overlay by position. setLockVisible and updateLockState change the
+         * current page's one, as the neighbours are built after it.
+         */
+        SparseArray<LinearLayoutCompat> lockOverlays = new SparseArray<>();
 
         public ImagePagerAdapter(Context context, List<String> urlList) {
             this.context = context;
@@ -181,6 +186,7 @@ public class PagerActivity extends AppCompatActivity {
             View imageLayout = inflater.inflate(R.layout.listitem_pager_image, view, false);
             AppCompatImageView imageView = (AppCompatImageView) imageLayout.findViewById(R.id.imgvw);
             lockOverlay = (LinearLayoutCompat) imageLayout.findViewById(R.id.ll_locked);
+            lockOverlays.put(position, lockOverlay);
             String path = imageUrls.get(position);
             try {
                 updateFavoriteIcon();
@@ -214,7 +220,7 @@ public class PagerActivity extends AppCompatActivity {
         public void setLockVisible(boolean visible){
             // GONE, so the hidden overlay takes no layout space.
             int visibility = visible ? View.VISIBLE : View.GONE;
-            lockOverlay.setVisibility(visibility);
+            lockOverlays.get(viewPager.getCurrentItem()).setVisibility(visibility);
         }
 
         /**
@@ -232,10 +238,10 @@ public class PagerActivity extends AppCompatActivity {
                 String path = imageUrls.get
                         (viewPager.getCurrentItem());
                     if(HomeActivity.wallpaperHelper.isUnlocked(path)){
-                        lockOverlay.setVisibility(View.GONE);
+                        lockOverlays.get(viewPager.getCurrentItem()).setVisibility(View.GONE);
                         fabMenu.setVisibility(View.VISIBLE);
                     }else {
-                        lockOverlay.setVisibility(View.VISIBLE);
+                        lockOverlays.get(viewPager.getCurrentItem()).setVisibility(View.VISIBLE);
                         fabMenu.setVisibility(View.GONE);
                     }
             }catch (Exception exception){
@@ -249,7 +255,7 @@ public class PagerActivity extends AppCompatActivity {
     protected void onDestroy() {
         rewardedAd.c(this);
         // adView stays null when ads are off.
-        if (adView != null && adView.isShown()) {
+        if (adView != null) {
             adView.c();
         }
         super.onDestroy();
@@ -388,7 +394,7 @@ public class PagerActivity extends AppCompatActivity {
                 boolean directoryCreated = true;
                 if (!baseDirFile.exists()) {
                     directoryCreated = baseDirFile.mkdirs();
-                    if (directoryCreated) {
+                    if (!directoryCreated) {
                         directoryCreated = baseDirFile.mkdirs();
                     }
                 }
@@ -418,6 +424,9 @@ public class PagerActivity extends AppCompatActivity {
                             os.write(buffer, 0, c);
                         }
                     } catch (IOException e) {
+                        // A failed copy leaves no partial file behind, and nothing is handed on.
+                        imgFile.delete();
+                        return null;
                     } finally {
                         try {
                             if (is != null)
@@ -453,7 +462,8 @@ public class PagerActivity extends AppCompatActivity {
         }
 
         /**
-         * On success the dialog is dismissed and one pending action is run.
+         * The dialog is dismissed. On success one pending action is run, on failure all are
+         * dropped.
          */
         @Override
         protected void onPostExecute(File result) {
@@ -481,6 +491,8 @@ public class PagerActivity extends AppCompatActivity {
                         return;
                     }
                 } else {
+                    progressDialog.dismiss();
+                    sharePending = wallpaperPending = savePending = false;
                     AdGate.showMessage("Error occure try again!");
                 }
             }catch (Exception exception){

@@ -58,6 +58,15 @@ public class PrivacyActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The banner stays null when ads are off.
+        if (adView != null) {
+            adView.c();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

@@ -18,7 +18,7 @@ public class RecyclerViewEmpty extends RecyclerView {
     private RecyclerView.AdapterDataObserver dataObserver =
             new RecyclerView.AdapterDataObserver() {
 
-                // When adapter.a() returns 0, the empty view is shown and the list is GONE,
+                // When getItemCount() returns 0, the empty view is shown and the list is GONE,
                 // otherwise the reverse. It does nothing without both an adapter and an empty
                 // view.
                 @Override
@@ -35,6 +35,16 @@ public class RecyclerViewEmpty extends RecyclerView {
 
                     }
                 }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    onChanged();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    onChanged();
+                }
             };
 
     public RecyclerViewEmpty(Context context) {
@@ -50,10 +60,13 @@ public class RecyclerViewEmpty extends RecyclerView {
     }
 
     /**
-     * Registers the observer on the new adapter and runs it once so the first state is right
-     * without a data change.
+     * Moves the observer from the old adapter to the new one and runs it once so the first state
+     * is right without a data change.
      */
     @Override public void setAdapter(RecyclerView.Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(dataObserver);
+        }
         super.setAdapter(adapter);
 
         if (adapter != null) {

@@ -1,6 +1,8 @@
 package alnetec.background.unicorn.wallpapers;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -142,6 +144,28 @@ public class GridsTest {
         assertEquals(6, pager.getIntent().getIntExtra("position", -1));
         // Closing the ad asked for the next one.
         assertTrue(HomeActivity.interstitialAd.a());
+    }
+
+    /** Rule: with ads off, the tap that resets "open_full" still opens the pager, on POPULAR and in a category. */
+    @Test
+    public void withAdsOffTheResettingTapOpensThePagerDirectly() {
+        HomeActivity home = TestSupport.startHome(true);
+        select(home, 2);
+        RecyclerView popular = TestSupport.grid(home, PopularFragment.class);
+        item(TestSupport.grid(home, CategoriesFragment.class), 0).performClick();
+        CategoryActivity category = TestSupport.startNext(home, CategoryActivity.class);
+        RecyclerView categoryGrid = category.findViewById(R.id.list);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        HomeActivity.logger.putInt("open_full", HomeActivity.click2Count);
+        item(popular, 1).performClick();
+        assertEquals(0, HomeActivity.logger.getInt("open_full"));
+        assertEquals(1, TestSupport.startNext(home, PagerActivity.class).getIntent().getIntExtra("position", -1));
+
+        HomeActivity.logger.putInt("open_full", HomeActivity.click2Count);
+        item(categoryGrid, 1).performClick();
+        assertEquals(0, HomeActivity.logger.getInt("open_full"));
+        assertEquals(1, TestSupport.startNext(category, CategoryPagerActivity.class).getIntent().getIntExtra("position", -1));
     }
 
     /** Rule: a page that is not a click4Count-th one is open; with click4Count 0 no crown and no lock. */

@@ -53,12 +53,28 @@ public class HomeActivityTest {
         assertTrue(TestSupport.idleUntil(() -> first.getDrawable() != null));
 
         // Storage is asked for; the answer is stored as "permission", and a denial asks again.
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        rationale(home, storage, true);
         answerPermissionRequest(home, PackageManager.PERMISSION_DENIED);
         assertFalse(HomeActivity.logger.getBoolean("permission"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         answerPermissionRequest(home, PackageManager.PERMISSION_GRANTED);
         assertTrue(HomeActivity.logger.getBoolean("permission"));
+
+        // Denied for good ("don't ask again"): the system answers at once, so asking again would loop.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        home = (HomeActivity) HomeActivity.appContext; // the grant recreated the screen
+        HomeActivity.requestStoragePermissions();
+        rationale(home, storage, false);
+        answerPermissionRequest(home, PackageManager.PERMISSION_DENIED);
+        assertFalse(HomeActivity.logger.getBoolean("permission"));
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    private static void rationale(HomeActivity home, String[] permissions, boolean show) {
+        for (String permission : permissions) {
+            shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(permission, show);
+        }
     }
 
     private static void answerPermissionRequest(HomeActivity home, int result) {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,6 +208,31 @@ public class PagerTest {
             grid = grid(NewFragment.class);
         }
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_crown).getVisibility());
+    }
+
+    @Test
+    public void swipingOntoALockedPageLocksThatPageAndNoNeighbour() {
+        Activity pager = openPager(true, 1);
+        pages(pager).setCurrentItem(2, false);
+        TestSupport.idle();
+        ViewPager pages = pages(pager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            assertEquals(page == currentPage(pager) ? View.VISIBLE : View.GONE,
+                    page.findViewById(R.id.ll_locked).getVisibility());
+        }
+        assertEquals(View.GONE, pager.findViewById(R.id.fab_btn).getVisibility());
+    }
+
+    @Test
+    public void aSaveThatCannotCreateTheFolderClosesTheProgressDialog() throws Exception {
+        Activity pager = openPager(true, 0);
+        // The storage root is a plain file, so the app folder cannot be made under it.
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempFile("storage", ".file"));
+        pager.findViewById(R.id.fab_download).performClick();
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Error occure try again!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
