@@ -4,10 +4,10 @@ import android.app.Application;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.onesignal.bb;
+import com.onesignal.OneSignal;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class AppClass extends Application {
 
     public static AdGate adManager;
-    public static d_2 database;
+    public static DatabaseReference database;
     /**
      * CategoryActivity parses this as JSON. No banner ad unit loads until it holds an "ad_id"
      * object.
@@ -26,16 +26,16 @@ public class AppClass extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        bb.b(AppClass.this)
-                .a(bb.n.Notification)
-                .a(false)
-                .a();
+        OneSignal.startInit(AppClass.this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(false)
+                .init();
 
         // Built with the application context, so it is not tied to any one activity.
         adManager = new AdGate(getApplicationContext());
-        g_2.a().a(true);
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
         // Every screen reads the remote config from the database tree, as JSON.
-        database = g_2.a().getReference();
+        database = FirebaseDatabase.getInstance().getReference();
         database.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {

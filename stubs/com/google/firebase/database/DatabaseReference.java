@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Realtime Database's DatabaseReference (d_2): the root of the tree read
+// Stand-in for the Firebase Realtime Database's DatabaseReference: the root of the tree read
 // from the JSON file named by the system property "firebase.database".
 package com.google.firebase.database;
 
@@ -9,11 +9,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public class d_2 {
+public class DatabaseReference {
 
     public static final String FILE_PROPERTY = "firebase.database";
 
-    d_2() {
+    DatabaseReference() {
     }
 
     /** Reads the tree now and hands it to the listener before returning. */
