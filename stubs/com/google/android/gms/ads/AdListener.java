@@ -3,22 +3,18 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** Loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Opened. */
-    public void b() {
+    public void onAdOpened() {
     }
 
-    /** Closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** Left application. */
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

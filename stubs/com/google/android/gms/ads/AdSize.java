@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    /** The standard banner, 320x50 dp. */
-    public static final AdSize g = new AdSize(320, 50);
+    /** The full-width banner; here 50 dp high, as on a phone. */
+    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
     final int width;
     final int height;

@@ -45,7 +45,7 @@ public class AdView extends TextView {
                     return;
                 }
                 if (valid) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 }
@@ -53,8 +53,8 @@ public class AdView extends TextView {
         });
     }
 
-    /** Destroy: drops the listener. */
-    public void c() {
+    /** Drops the listener. */
+    public void destroy() {
         adListener = null;
     }
 }

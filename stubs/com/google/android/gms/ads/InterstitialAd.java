@@ -39,7 +39,7 @@ public class InterstitialAd {
                     return;
                 }
                 if (valid) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 }
@@ -47,13 +47,11 @@ public class InterstitialAd {
         });
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Is loading. */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
@@ -67,8 +65,8 @@ public class InterstitialAd {
             public void run() {
                 AdListener listener = adListener;
                 if (listener != null) {
-                    listener.b();
-                    listener.c();
+                    listener.onAdOpened();
+                    listener.onAdClosed();
                 }
             }
         });

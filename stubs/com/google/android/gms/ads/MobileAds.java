@@ -12,13 +12,12 @@ public class MobileAds {
     private MobileAds() {
     }
 
-    /** Initialize. */
-    public static void a(Context context, String applicationId) {
+    public static void initialize(Context context, String applicationId) {
         MobileAds.applicationId = applicationId;
     }
 
     /** The rewarded video ad for this context. */
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

@@ -58,13 +58,13 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void showAdThenLaunch(final Intent intent) {
-        // On this branch the intent starts only from the listener's c() callback, which also
-        // reloads the interstitial. a(int) only reloads.
-        if (HomeActivity.interstitialAd != null && HomeActivity.interstitialAd.a()) {
+        // On this branch the intent starts only from the listener's onAdClosed, which also
+        // reloads the interstitial. onAdFailedToLoad only reloads.
+        if (HomeActivity.interstitialAd != null && HomeActivity.interstitialAd.isLoaded()) {
             //set the ad listener now
             HomeActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
@@ -74,26 +74,26 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     HomeActivity.loadInterstitialAd();
                     startActivity(intent);
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
             });
             //and show
             HomeActivity.interstitialAd.show();
         } else {
-            // Here the intent starts at once. A reload is requested only when b() is false.
-            if (HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.b()) {
+            // Here the intent starts at once. A reload is requested only when none is loading.
+            if (HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.isLoading()) {
                 HomeActivity.loadInterstitialAd();
             }
             startActivity(intent);
@@ -110,7 +110,7 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
     protected void onDestroy() {
         // The banner stays null when ads are off.
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -134,11 +134,11 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
         });
         bannerContainer = findViewById(R.id.google_banner_ad);
         if (AdGate.shouldShowAds()) {
-            // The container stays invisible until the listener's a() adds the view. Removing old
+            // The container stays invisible until onAdLoaded adds the view. Removing old
             // views first keeps repeated calls from adding it twice.
             bannerContainer.setVisibility(View.INVISIBLE);
             bannerAdView = new AdView(this);
-            bannerAdView.setAdSize(AdSize.g);
+            bannerAdView.setAdSize(AdSize.SMART_BANNER);
             try {
                 adConfig = new JSONObject(AppClass.remoteConfig);
                 if (adConfig.has("ad_id")) {
@@ -154,7 +154,7 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
             }
             bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(bannerAdView);
                     bannerContainer.setVisibility(View.VISIBLE);
@@ -166,17 +166,17 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
             });

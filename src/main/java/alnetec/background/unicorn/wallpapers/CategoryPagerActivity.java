@@ -201,7 +201,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
         if (AdGate.shouldShowAds()) {
             bannerContainer.setVisibility(View.INVISIBLE);
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             try {
                 // Re-parsed from AppClass.remoteConfig here, but only when ads are shown.
                 // loadRewardAd at the end of onCreate relies on HomeActivity.config being set
@@ -219,26 +219,26 @@ public class CategoryPagerActivity extends AppCompatActivity {
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(adView);
                     bannerContainer.setVisibility(LinearLayout.VISIBLE);
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
             });
         } else {
@@ -248,7 +248,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
         progressBuilder.setCancelable(false);
         progressBuilder.setView(R.layout.progress);
         progressDialog = progressBuilder.create();
-        rewardAd = MobileAds.a(this);
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void a() {
@@ -307,7 +307,7 @@ public class CategoryPagerActivity extends AppCompatActivity {
     protected void onDestroy() {
         rewardAd.c(this);
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

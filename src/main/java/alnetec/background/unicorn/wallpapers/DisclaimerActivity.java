@@ -56,7 +56,7 @@ public class DisclaimerActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The banner stays null when ads are off.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -89,7 +89,7 @@ public class DisclaimerActivity extends AppCompatActivity {
             // adds a loaded ad.
             bannerContainer.setVisibility(View.INVISIBLE);
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             try {
                 config = new JSONObject(AppClass.remoteConfig);
                 if (config.has("ad_id") && config.getJSONObject("ad_id").has("banner_ad")) {
@@ -105,26 +105,26 @@ public class DisclaimerActivity extends AppCompatActivity {
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(adView);
                     bannerContainer.setVisibility(LinearLayout.VISIBLE);
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
             });
         } else {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Grid of favorite images, three per row. The list is rebuilt from the database every time v()
+ * Grid of favorite images, three per row. The list is rebuilt from the database every time onResume
  * runs.
  */
 public class FavoriteFragment extends Fragment {
@@ -41,7 +41,7 @@ public class FavoriteFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(emptyView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The adapter keeps this same list object. v() refills names in place instead of creating
+        // The adapter keeps this same list object. onResume refills names in place instead of creating
         // a new adapter.
         adapter = new FavoriteAdapter(names);
         recyclerView.setAdapter(adapter);
@@ -49,14 +49,14 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * With an interstitial present and a() true, the intent is started only from the c() callback.
-     * If a(int) fires instead, it only requests a new ad and nothing opens.
+     * With an interstitial loaded, the intent is started only from onAdClosed. If
+     * onAdFailedToLoad fires instead, it only requests a new ad and nothing opens.
      */
     public void openWithAd(final Intent intent) {
-        if(HomeActivity.interstitialAd!= null && HomeActivity.interstitialAd.a()) {
+        if(HomeActivity.interstitialAd!= null && HomeActivity.interstitialAd.isLoaded()) {
             HomeActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Load the next interstitial.
                     HomeActivity.loadInterstitialAd();
                     FavoriteFragment.this.startActivity(intent);
@@ -69,17 +69,17 @@ public class FavoriteFragment extends Fragment {
                 }
 
                 @Override
-                public void a() {}
+                public void onAdLoaded() {}
                 @Override
-                public void b() {}
+                public void onAdOpened() {}
                 @Override
-                public void d() {}
+                public void onAdLeftApplication() {}
             });
             HomeActivity.interstitialAd.show();
         } else {
             // Otherwise the intent opens at once. A new ad is requested first unless
-            // interstitialAd.b() is true.
-            if(HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.b())
+            // interstitialAd.isLoading() is true.
+            if(HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.isLoading())
                 HomeActivity.loadInterstitialAd();
             startActivity(intent);
         }
@@ -102,7 +102,7 @@ public class FavoriteFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            // adapter.c() is called on both paths, including after a partial fill.
+            // notifyDataSetChanged is called on both paths, including after a partial fill.
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

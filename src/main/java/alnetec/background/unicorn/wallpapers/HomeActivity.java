@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The banner stays null when ads are off.
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -227,7 +227,7 @@ public class HomeActivity extends AppCompatActivity {
             // The interstitial is created only for a non-empty app_id. Otherwise interstitialAd
             // stays null, which startActivityWithAd checks for.
             if(config.getJSONObject("ad_id").has("app_id") && !config.getJSONObject("ad_id").getString("app_id").isEmpty()){
-                MobileAds.a(this,config.getJSONObject("ad_id").getString("app_id"));
+                MobileAds.initialize(this,config.getJSONObject("ad_id").getString("app_id"));
                 interstitialAd = new InterstitialAd(this);
                 // The key is read exactly as "interstial_ad", so the config must use that
                 // spelling.
@@ -241,11 +241,11 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         bannerContainer =  findViewById(R.id.google_banner_ad);
-        // The container stays invisible until the listener's a() moves the loaded banner into it.
+        // The container stays invisible until onAdLoaded moves the loaded banner into it.
         if (AdGate.shouldShowAds()) {
             bannerContainer.setVisibility(View.INVISIBLE);
             bannerAdView = new AdView(this);
-            bannerAdView.setAdSize(AdSize.g);
+            bannerAdView.setAdSize(AdSize.SMART_BANNER);
             try
             {
                 // If parsing failed above, config can still be null here. The exception is caught,
@@ -271,9 +271,9 @@ public class HomeActivity extends AppCompatActivity {
 
             bannerAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // Clear the container first. Once added, bannerAdView has a parent, and adding
-                    // it again on a later a() call would throw.
+                    // it again on a later onAdLoaded call would throw.
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(bannerAdView);
                     bannerContainer.setVisibility(View.VISIBLE);
@@ -284,15 +284,15 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
             });
 
@@ -503,12 +503,12 @@ public class HomeActivity extends AppCompatActivity {
 
     public void startActivityWithAd(Intent intent) {
 
-        // When a() reports true, the ad is shown and navigation waits for c(). The listener is
+        // When an ad is loaded, it is shown and navigation waits for onAdClosed. The listener is
         // replaced on every call, so only the latest intent is started.
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
@@ -517,27 +517,27 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Queue the next interstitial before leaving, so a later click can show one.
                     loadInterstitialAd();
                     startActivity(intent);
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
             });
             interstitialAd.show();
 
         } else {
             if (interstitialAd != null) {
-                // A new load is only started when b() returns false, so a pending load is not
+                // A new load is only started when none is loading, so a pending load is not
                 // restarted.
-                if (!interstitialAd.b())
+                if (!interstitialAd.isLoading())
                     loadInterstitialAd();
             }
             startActivity(intent);

@@ -54,7 +54,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The banner stays null when ads are off.
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -86,7 +86,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         if (AdGate.shouldShowAds()) {
             bannerContainer.setVisibility(View.INVISIBLE);
             bannerAdView = new AdView(this);
-            bannerAdView.setAdSize(AdSize.g);
+            bannerAdView.setAdSize(AdSize.SMART_BANNER);
             try
             {
                 // Parsed separately from HomeActivity.config. If remoteConfig cannot be parsed, no
@@ -114,9 +114,9 @@ public class MoreAppsActivity extends AppCompatActivity {
 
             bannerAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // Remove first. bannerAdView already has this container as its parent after
-                    // the first a(), and adding it again would throw.
+                    // the first onAdLoaded, and adding it again would throw.
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(bannerAdView);
                     bannerContainer.setVisibility(View.VISIBLE);
@@ -127,15 +127,15 @@ public class MoreAppsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
             });
 

@@ -201,7 +201,7 @@ public class PagerActivity extends AppCompatActivity {
                 lockOverlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                      // When rewardedAd.a() is false, a retry message is shown and another load is
+                      // When no rewarded ad is loaded, a retry message is shown and another load is
                       // started.
                       if(rewardedAd.a()){
                           rewardedAd.b();
@@ -256,7 +256,7 @@ public class PagerActivity extends AppCompatActivity {
         rewardedAd.c(this);
         // adView stays null when ads are off.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -735,14 +735,14 @@ public class PagerActivity extends AppCompatActivity {
         });
 
         bannerContainer = (LinearLayout) findViewById(R.id.google_banner_ad);
-        // The container stays INVISIBLE, keeping its space, until listener a() attaches the loaded
+        // The container stays INVISIBLE, keeping its space, until onAdLoaded attaches the loaded
         // banner. Remote config is re-parsed into HomeActivity.config, which loadRewardedAd also
         // reads.
         if(AdGate.shouldShowAds()){
             bannerContainer.setVisibility(View.INVISIBLE);
             // Create AdView programmatically
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             try {
                 HomeActivity.config = new JSONObject(AppClass.remoteConfig);
                 if (HomeActivity.config.has("ad_id")) {
@@ -762,7 +762,7 @@ public class PagerActivity extends AppCompatActivity {
             }
             adView.setAdListener(new AdListener(){
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(adView);
                     bannerContainer.setVisibility(View.VISIBLE);
@@ -774,17 +774,17 @@ public class PagerActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
             });
@@ -799,7 +799,7 @@ public class PagerActivity extends AppCompatActivity {
         builder.setView(R.layout.progress);
         progressDialog = builder.create();
         // Must exist before loadRewardedAd below and before the lifecycle methods that call it.
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
             public void a() {

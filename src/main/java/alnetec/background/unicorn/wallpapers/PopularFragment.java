@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of images bundled in the "Popular" assets folder, three per row. The folder is listed again
- * every time v() runs.
+ * every time onResume runs.
  */
 public class PopularFragment extends Fragment {
     RecyclerViewEmpty recyclerView;
@@ -40,22 +40,22 @@ public class PopularFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(emptyView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The adapter keeps this same list object, so v() fills images in place.
+        // The adapter keeps this same list object, so onResume fills images in place.
         adapter = new PopularAdapter(images);
         recyclerView.setAdapter(adapter);
         return rootView;
     }
 
     /**
-     * With an interstitial present and a() true, the intent is started only from the c() callback.
-     * If a(int) fires instead, it only requests a new ad and nothing opens. Otherwise the intent
+     * With an interstitial loaded, the intent is started only from onAdClosed. If onAdFailedToLoad
+     * fires instead, it only requests a new ad and nothing opens. Otherwise the intent
      * opens at once.
      */
     public void openWithAd(final Intent intent) {
-        if(HomeActivity.interstitialAd!= null && HomeActivity.interstitialAd.a()) {
+        if(HomeActivity.interstitialAd!= null && HomeActivity.interstitialAd.isLoaded()) {
             HomeActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Load the next interstitial.
                     HomeActivity.loadInterstitialAd();
                     PopularFragment.this.startActivity(intent);
@@ -68,15 +68,15 @@ public class PopularFragment extends Fragment {
                 }
 
                 @Override
-                public void a() {}
+                public void onAdLoaded() {}
                 @Override
-                public void b() {}
+                public void onAdOpened() {}
                 @Override
-                public void d() {}
+                public void onAdLeftApplication() {}
             });
             HomeActivity.interstitialAd.show();
         } else {
-            if(HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.b())
+            if(HomeActivity.interstitialAd != null && !HomeActivity.interstitialAd.isLoading())
                 HomeActivity.loadInterstitialAd();
             startActivity(intent);
         }
@@ -89,7 +89,7 @@ public class PopularFragment extends Fragment {
             try {
                 String[] assetArray = am.list("Popular");
                 // Clearing only after list succeeds means an IOException leaves the previous
-                // entries in place, and adapter.c() is then not called.
+                // entries in place, and notifyDataSetChanged is then not called.
                 images.clear();
                 for (int i = 0; i < assetArray.length; i++) {
                     try {

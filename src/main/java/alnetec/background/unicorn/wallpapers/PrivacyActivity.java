@@ -61,7 +61,7 @@ public class PrivacyActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The banner stays null when ads are off.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -86,13 +86,13 @@ public class PrivacyActivity extends AppCompatActivity {
             }
         });
         bannerContainer = (LinearLayout) findViewById(R.id.google_banner_ad);
-        // The container stays INVISIBLE, keeping its space, until listener a() attaches the loaded
+        // The container stays INVISIBLE, keeping its space, until onAdLoaded attaches the loaded
         // banner. Without ad_id.banner_ad no request is made.
         if(AdGate.shouldShowAds()) {
             bannerContainer.setVisibility(View.INVISIBLE);
             // Create AdView programmatically
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             try {
                 adConfig = new JSONObject(AppClass.remoteConfig);
                 if (adConfig.has("ad_id")) {
@@ -114,7 +114,7 @@ public class PrivacyActivity extends AppCompatActivity {
             }
             adView.setAdListener(new AdListener(){
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(adView);
                     bannerContainer.setVisibility(View.VISIBLE);
@@ -126,17 +126,17 @@ public class PrivacyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
             });

@@ -134,7 +134,7 @@ public class GridsTest {
             assertEquals(tap, HomeActivity.logger.getInt("open_full"));
             assertEquals(tap, TestSupport.startNext(home, PagerActivity.class).getIntent().getIntExtra("position", -1));
         }
-        assertTrue(HomeActivity.interstitialAd.a());
+        assertTrue(HomeActivity.interstitialAd.isLoaded());
 
         item(grid, 6).performClick();
         assertEquals(0, HomeActivity.logger.getInt("open_full"));
@@ -143,7 +143,7 @@ public class GridsTest {
         PagerActivity pager = TestSupport.startNext(home, PagerActivity.class);
         assertEquals(6, pager.getIntent().getIntExtra("position", -1));
         // Closing the ad asked for the next one.
-        assertTrue(HomeActivity.interstitialAd.a());
+        assertTrue(HomeActivity.interstitialAd.isLoaded());
     }
 
     /** Rule: with ads off, the tap that resets "open_full" still opens the pager, on POPULAR and in a category. */

@@ -97,7 +97,7 @@ public class HomeActivityTest {
         assertEquals(2, HomeActivity.click2Count);
         assertEquals(3, HomeActivity.click4Count);
         assertTrue(HomeActivity.showClick2Ads && HomeActivity.showClick3Ads);
-        assertTrue(HomeActivity.interstitialAd.a());
+        assertTrue(HomeActivity.interstitialAd.isLoaded());
         LinearLayout banner = home.findViewById(R.id.google_banner_ad);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof AdView);
@@ -139,12 +139,12 @@ public class HomeActivityTest {
     @Test
     public void moreAppsGoesThroughTheLoadedInterstitial() {
         HomeActivity home = TestSupport.startHome(true);
-        assertTrue(HomeActivity.interstitialAd.a());
+        assertTrue(HomeActivity.interstitialAd.isLoaded());
 
         TestSupport.clickMenu(home, R.id.action_more_apps);
         // More apps opens when the ad closes, and the next ad is loaded.
         TestSupport.startNext(home, MoreAppsActivity.class);
-        assertTrue(HomeActivity.interstitialAd.a());
+        assertTrue(HomeActivity.interstitialAd.isLoaded());
     }
 
     @Test
