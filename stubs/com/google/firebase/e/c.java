@@ -7,6 +7,6 @@ public final class c {
   private c() {}
 
   public static Factory<g> a() {
-    return b::access$000;
+    return b::create;
   }
 }

@@ -7,24 +7,24 @@ import java.util.Set;
 
 public class b implements g {
   private final String a;
-  private final d b_3;
+  private final d versionSource;
 
   b(Set<e> versions, d versionSource) {
     this.a = a(versions);
-    this.b_3 = versionSource;
+    this.versionSource = versionSource;
   }
 
-  static g access$000(com.google.firebase.components.e container) {
+  static g create(com.google.firebase.components.e container) {
     return new b(container.b(e.class), d.b());
   }
 
   // Joins the entries as "first/second", separated by spaces.
   private static String a(Set<e> versions) {
     StringBuilder builder = new StringBuilder();
-    Iterator iterator = versions.iterator();
+    Iterator<e> iterator = versions.iterator();
 
     while(iterator.hasNext()) {
-      e version = (e)iterator.next();
+      e version = iterator.next();
       builder.append(version.a());
       builder.append('/');
       builder.append(version.b());
@@ -44,6 +44,6 @@ public class b implements g {
   public String a() {
     // The injected entries are joined once, at construction. The d entries are read on every call,
     // so later additions still appear. An empty d set adds no trailing space.
-    return this.b_3.a().isEmpty() ? this.a : this.a + ' ' + a(this.b_3.a());
+    return this.versionSource.a().isEmpty() ? this.a : this.a + ' ' + a(this.versionSource.a());
   }
 }

@@ -5,11 +5,11 @@ import java.util.Map;
 
 public class a {
   private final String a;
-  private final Map<String, Object> b_3;
+  private final Map<String, Object> auth;
 
   public a(String token, Map<String, Object> auth) {
     this.a = token;
-    this.b_3 = auth;
+    this.auth = auth;
   }
 
   /**
@@ -39,6 +39,6 @@ public class a {
   }
 
   public Map<String, Object> b() {
-    return this.b_3;
+    return this.auth;
   }
 }
